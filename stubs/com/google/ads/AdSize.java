@@ -1,0 +1,6 @@
+// Stand-in for the ad banner SDK's banner size; see AdView.
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
