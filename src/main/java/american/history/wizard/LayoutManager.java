@@ -708,7 +708,7 @@ public class LayoutManager {
 			}
 		}
 		// The hint shows only while the answer side is hidden.
-		if((givenWord && !wordShowing) || (!givenWord && wordShowing))
+		if((givenWord && wordShowing) || (!givenWord && !wordShowing))
 		{
 			if(hintVisible)
 			{

@@ -73,8 +73,8 @@ public class SatSlayerActivity extends Activity implements View.OnTouchListener 
         // After a configuration change, the saved menu name is restored instead of forcing
         // portrait.
         if(getLastNonConfigurationInstance() != null){
-        	man.currWord = WordManager.increment(0, man);
         	man.currMenu = (String)getLastNonConfigurationInstance();
+        	man.currWord = WordManager.increment(0, man);
         	
         }else{
         	allign("portrait");
