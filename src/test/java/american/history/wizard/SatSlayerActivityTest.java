@@ -322,4 +322,51 @@ public class SatSlayerActivityTest {
 		assertEquals("index", man.currMenu);
 		assertTrue(man.indexButs.get(7).selected);
 	}
+
+	@Test
+	public void addedWordsKeepTheOrderIgnoringCase() {
+		WordManager.addWord(new Word("bill of rights", "A second entry", "No Hint"), act);
+		WordManager.addWord(new Word("Zuni Revolt", "A rising of the Zuni people", "No Hint"), act);
+		assertEquals("bill of rights", WordManager.words.get(1).name);
+		assertEquals("Bill of Rights", WordManager.words.get(2).name);
+		assertEquals("Zuni Revolt", WordManager.words.get(WordManager.words.size() - 1).name);
+		assertEquals(WordManager.words.size(), WordManager.ordered.size());
+	}
+
+	@Test
+	public void aCategoryWithNoWordsSaysNoneWereFound() {
+		for (Word w : WordManager.ordered)
+			if (w.category.equals("Easy"))
+				WordManager.removeWord(w, act);
+		press(man.mainButs, "index");
+		press(man.indexButs, "sticky%filter%easy");
+		assertEquals("No Words Found!", man.currWord.name);
+		swipe(200, 100, SatSlayerActivity.height * 0.4f);
+		assertEquals("No Words Found!", man.currWord.name);
+	}
+
+	@Test
+	public void anEmptyOrDamagedSaveFileIsReplacedByTheBundledWords() throws Exception {
+		for (String file : new String[] {"1\r\n2\r\n", "1\r\n2\r\nA word without its fields\r\n"}) {
+			FileOutputStream out = act.openFileOutput("words", 0);
+			out.write(file.getBytes());
+			out.close();
+			startAgain();
+			assertEquals(31, WordManager.words.size());
+			assertTrue(saved().contains("Zimmermann Telegram - "));
+		}
+	}
+
+	@Test
+	public void theQuizDrawsANewOrderAfterItsLastWord() {
+		press(man.mainButs, "quiz");
+		press(man.quizButs, "sticky%select%1");
+		press(man.quizButs, "enter");
+		List<Word> before = WordManager.ordered;
+		WordManager.index = before.size() - 1;
+		press(man.quizButs, "enter");
+		assertNotSame(before, WordManager.ordered);
+		assertSame(WordManager.ordered.get(0), man.currWord);
+		assertTrue(man.quizButs.get(0).clickEnabled);
+	}
 }
