@@ -108,7 +108,7 @@ public class SatSlayerActivityTest {
 		assertEquals(31, WordManager.ordered.size());
 		assertTrue(saved().startsWith("1\r\n0\r\nArticles of Confederation - "));
 		assertEquals("main", man.currMenu);
-		assertEquals(4, man.mainButs.size());
+		assertEquals("Flashcards\nQuiz\nWord List\n", drawFrame());
 		assertEquals(View.VISIBLE, act.ad.getVisibility());
 		assertSame(act.view.getParent(), act.ad.getParent());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, act.getRequestedOrientation());
@@ -250,6 +250,8 @@ public class SatSlayerActivityTest {
 		press(man.listButs, "sticky%info%5");
 		press(man.infoButs, "list");
 		assertEquals("list", man.currMenu);
+		press(man.listButs, "main");
+		assertEquals("main", man.currMenu);
 	}
 
 	@Test
