@@ -77,6 +77,10 @@ public class SatSlayerActivityTest {
 		return new String(Files.readAllBytes(new File(act.getFilesDir(), "words").toPath()));
 	}
 
+	String line(Word w) {
+		return w.name + " - " + w.def + " - " + w.hint + " - " + w.category + " - " + (int)w.approxYear + " - ";
+	}
+
 	String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -152,7 +156,7 @@ public class SatSlayerActivityTest {
 		Word starred = man.currWord;
 		press(man.indexButs, "sticky%star%star");
 		assertTrue(starred.starred);
-		assertTrue(saved().contains(starred.name + " - " + starred.def + " - " + starred.hint + " - Hard - " + (int)starred.approxYear + " - true - "));
+		assertTrue(saved().contains(line(starred) + "true - "));
 		press(man.indexButs, "sticky%filter%starred");
 		assertEquals(1, WordManager.ordered.size());
 		assertSame(starred, man.currWord);
@@ -180,7 +184,7 @@ public class SatSlayerActivityTest {
 		assertEquals(1, LayoutManager.streak);
 		assertEquals(1, LayoutManager.bestStreak);
 		assertTrue(saved().startsWith("1\r\n1\r\n"));
-		assertTrue(saved().contains(asked.name + " - " + asked.def + " - " + asked.hint + " - " + asked.category + " - " + (int)asked.approxYear + " - false - 1 - 0"));
+		assertTrue(saved().contains(line(asked) + "false - 1 - 0"));
 
 		press(man.quizButs, "enter");
 		assertEquals("Quiz Mode", man.quizTitleText);
@@ -221,9 +225,10 @@ public class SatSlayerActivityTest {
 		assertTrue(man.yDrag <= 0 && man.yDrag >= -man.maxDrag);
 		assertEquals(top + man.yDrag, row.y, 0);
 
-		press(man.listButs, "sticky%info%0");
+		int last = WordManager.words.size() - 1;
+		press(man.listButs, "sticky%info%" + last);
 		assertEquals("info", man.currMenu);
-		assertSame(WordManager.words.get(0), man.currWord);
+		assertSame(WordManager.words.get(last), man.currWord);
 	}
 
 	@Test
@@ -236,7 +241,7 @@ public class SatSlayerActivityTest {
 		assertTrue(screen, screen.contains("No Year Specified") && screen.contains("Category: Medium") && screen.contains("Percent: 0.0%"));
 		press(man.infoButs, "sticky%star%star");
 		assertTrue(shown.starred);
-		assertTrue(saved().contains(shown.name + " - " + shown.def + " - " + shown.hint + " - " + shown.category + " - " + (int)shown.approxYear + " - true - "));
+		assertTrue(saved().contains(line(shown) + "true - "));
 		press(man.infoButs, "removeCheck");
 		assertEquals("Are you sure you want to delete " + shown.name + "?", dialogMessage());
 		answer(AlertDialog.BUTTON_NEGATIVE);
