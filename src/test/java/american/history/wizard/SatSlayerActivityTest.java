@@ -51,6 +51,13 @@ public class SatSlayerActivityTest {
 		man = act.man;
 	}
 
+	void startWithSaved(String file) throws Exception {
+		FileOutputStream out = act.openFileOutput("words", 0);
+		out.write(file.getBytes());
+		out.close();
+		startAgain();
+	}
+
 	void touch(int action, float x, float y) {
 		act.onTouch(act.view, MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
@@ -308,10 +315,7 @@ public class SatSlayerActivityTest {
 
 	@Test
 	public void aNewBundledVersionReplacesTheSavedWords() throws Exception {
-		FileOutputStream out = act.openFileOutput("words", 0);
-		out.write("0\r\n4\r\nOld Word - Old definition - Old hint - Easy - -1 - true - 3 - 1\r\n".getBytes());
-		out.close();
-		startAgain();
+		startWithSaved("0\r\n4\r\nOld Word - Old definition - Old hint - Easy - -1 - true - 3 - 1\r\n");
 		assertEquals(null, word("Old Word"));
 		assertEquals(31, WordManager.words.size());
 		assertTrue(saved().startsWith("1\r\n4\r\n"));
@@ -355,10 +359,7 @@ public class SatSlayerActivityTest {
 	@Test
 	public void anEmptyOrDamagedSaveFileIsReplacedByTheBundledWords() throws Exception {
 		for (String file : new String[] {"1\r\n2\r\n", "1\r\n2\r\nA word without its fields\r\n"}) {
-			FileOutputStream out = act.openFileOutput("words", 0);
-			out.write(file.getBytes());
-			out.close();
-			startAgain();
+			startWithSaved(file);
 			assertEquals(31, WordManager.words.size());
 			assertTrue(saved().contains("Zimmermann Telegram - "));
 		}
