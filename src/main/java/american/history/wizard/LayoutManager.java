@@ -93,7 +93,8 @@ public class LayoutManager {
 		choices = WordManager.ranChoices(currWord);
 		for(int k = 0; k < choices.length; k++)
 		{
-			quizButs.get(k).text = choices[k].name;
+			// A slot that ranChoices leaves null shows no word.
+			quizButs.get(k).text = choices[k] == null ? "" : choices[k].name;
 			quizButs.get(k).updateWidth();
 			quizButs.get(k).updateX(width, height);
 			// This uses reference equality, so correctChoice relies on ranChoices returning the
@@ -138,7 +139,7 @@ public class LayoutManager {
 		float x;
 		listButs.add(new MyButton((int)(width * .02), (int)(height * .03), (int)(width * .22), (int)(height * .12), R.drawable.back, R.drawable.backclick, "main"));
 		listButs.add(new MyButton((int)(width * .76), (int)(height * .03), (int)(width * .22), (int)(height * .12), R.drawable.add, R.drawable.addclick, "add"));
-		length = p.measureText("Term List!");
+		length = p.measureText("Word List!");
 		x = width/2 - length/2;
 		listButs.add(new MyButton(x, .02F * height, .6F*width, .05F*height, "Word List!", width/15, "null")); listButs.get(2).updateWidth();
 		p.setTextSize(width/20);
@@ -184,6 +185,9 @@ public class LayoutManager {
 			WordManager.randomWordList("all");
 			currWord = WordManager.increment(0, this);
 			updateChoices();
+			// A quiz left after grading continues, so the new word is not shown as graded.
+			if(!mainScreen)
+				doAction("enter");
 		}
 		else if(action.equalsIgnoreCase("list"))
 		{

@@ -37,8 +37,8 @@ public class SatSlayerActivity extends Activity implements View.OnTouchListener 
 	float downYReal = 0;
 	static boolean going = false;
 	AdView ad;
-	static boolean heldDown = false;
-	static int count = 0;
+	static volatile boolean heldDown = false;
+	static volatile int count = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +108,7 @@ public class SatSlayerActivity extends Activity implements View.OnTouchListener 
 		
 		
 		Thread t = null;
-		boolean isItOk = false;
+		volatile boolean isItOk = false;
 		SurfaceHolder holder = getHolder();
 		
 		

@@ -38,6 +38,12 @@ public class WordManager {
 				LayoutManager.bestStreak = Integer.parseInt(br.readLine());
 				while((next = br.readLine()) != null){
 					parts = next.split(" - ");
+					// A definition that holds the separator splits into extra parts. They are
+					// joined back into it, and the last six fields are moved up behind it.
+					for(int k=2;k<parts.length-6;k++){
+						parts[1] += " - "+parts[k];
+					}
+					System.arraycopy(parts, parts.length-6, parts, 2, 6);
 					words.add(new Word(parts[0], parts[1], parts[2]));
 					words.get(words.size()-1).category = parts[3];
 					words.get(words.size()-1).approxYear = Integer.parseInt(parts[4]);
@@ -49,6 +55,7 @@ public class WordManager {
 					words.get(words.size()-1).correct = Integer.parseInt(parts[6]);
 					words.get(words.size()-1).wrong = Integer.parseInt(parts[7]);
 				}
+				br.close();
 				// A saved version that differs from the raw resource's first line makes the
 				// resource reload and overwrite the list, and the stars and scores go with it.
 				if(!checkUpdates(currVersion, r, fileID)){
@@ -219,8 +226,9 @@ public class WordManager {
 				if(choices[k] == needed){
 					continue;
 				}
-		  		// Throws if sum is 0, which happens when no same-category candidates remain, and
-		  		// that leaves later slots null.
+		  		// sum is 0 when no same-category candidates remain, and the slot is left null.
+		  		if(sum == 0)
+		  			continue;
 		  		ranInt = random.nextInt(sum);
 		  		count = 0;
 				for(int k2=0;k2<temp.size();k2++){
@@ -244,20 +252,25 @@ public class WordManager {
 		
 		//Saves word data to save file
 		public static void save(Activity game){
+			BufferedWriter out = null;
 			try{
 				FileOutputStream dataFileOutput = game.openFileOutput("words", Context.MODE_PRIVATE);
 				OutputStreamWriter writer = new OutputStreamWriter(dataFileOutput);
-				BufferedWriter out = new BufferedWriter(writer);
+				out = new BufferedWriter(writer);
 				out.write(currVersion+"\r\n");
 				out.write(LayoutManager.bestStreak+"\r\n");
 				for(Word w: words){
-					// Fields are joined with " - ", so a name, definition or hint containing that
-					// sequence will not parse back correctly.
+					// Fields are joined with " - ". A definition containing that sequence is read
+					// back whole, but a name or hint containing it loses a part to the definition.
 					out.write(w.name + " - " + w.def + " - " + w.hint + " - " + w.category + " - "+((int)w.approxYear)+" - "+w.starred+" - "+w.correct+" - "+w.wrong+"\r\n");
 				}
 				out.close();
 			} catch(Exception e){
-				
+				Log.e("Saving", "The words could not be saved", e);
+				try{
+					out.close();
+				} catch(Exception e2){
+				}
 			}
 		}
 		

@@ -208,6 +208,18 @@ public class SatSlayerActivityTest {
 		assertEquals(1, LayoutManager.bestStreak);
 		assertEquals(1, LayoutManager.right);
 		assertEquals(1, LayoutManager.wrong);
+
+		int kept = 0;
+		for (Word w : WordManager.words.toArray(new Word[0]))
+			if (!w.category.equals("Easy") || ++kept > 3)
+				WordManager.removeWord(w, act);
+		press(man.quizButs, "main");
+		press(man.mainButs, "quiz");
+		assertEquals("Quiz Mode", man.quizTitleText);
+		assertEquals("none", man.quizButs.get(man.correctChoice).color);
+		List<Word> choices = Arrays.asList(man.choices);
+		assertTrue(choices.containsAll(WordManager.words));
+		assertEquals("", man.quizButs.get(choices.indexOf(null)).text);
 	}
 
 	@Test
@@ -298,7 +310,7 @@ public class SatSlayerActivityTest {
 		press(man.quizButs, "sticky%select%" + (man.correctChoice + 1));
 		press(man.quizButs, "enter");
 		press(man.quizButs, "sticky%star%star");
-		WordManager.addWord(new Word("Jamestown", "A settlement", "Virginia"), act);
+		WordManager.addWord(new Word("Jamestown", "A settlement - the first lasting one", "Virginia"), act);
 		Word removed = WordManager.words.get(WordManager.words.get(0) == asked ? 1 : 0);
 		WordManager.removeWord(removed, act);
 		controller.pause().stop().destroy();
@@ -309,6 +321,7 @@ public class SatSlayerActivityTest {
 		assertTrue(again.starred);
 		assertEquals(1, again.correct);
 		assertEquals(1, LayoutManager.bestStreak);
+		assertEquals("A settlement - the first lasting one", word("Jamestown").def);
 		assertEquals("Virginia", word("Jamestown").hint);
 		assertEquals(null, word(removed.name));
 	}
