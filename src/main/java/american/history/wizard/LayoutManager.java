@@ -182,12 +182,16 @@ public class LayoutManager {
 		else if(action.equalsIgnoreCase("quiz"))
 		{
 			currMenu = "quiz";
-			WordManager.randomWordList("all");
-			currWord = WordManager.increment(0, this);
-			updateChoices();
-			// A quiz left after grading continues, so the new word is not shown as graded.
+			// A quiz left after grading goes on as Continue does, so no new word is shown as
+			// graded.
 			if(!mainScreen)
 				doAction("enter");
+			else
+			{
+				WordManager.randomWordList("all");
+				currWord = WordManager.increment(0, this);
+				updateChoices();
+			}
 		}
 		else if(action.equalsIgnoreCase("list"))
 		{
