@@ -247,8 +247,7 @@ public class SatSlayerActivity extends Activity implements View.OnTouchListener 
 	
 	@Override
 	public Object onRetainNonConfigurationInstance(){
-		String menu = man.currMenu;
-		return menu;
+		return man.currMenu;
 	}
 	
 	

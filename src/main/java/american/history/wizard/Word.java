@@ -23,8 +23,7 @@ public class Word{
 	}
 	
 	/**
-	 * Counts one answer and saves all words. The percentage computed is not stored; with no prior
-	 * answers denom is at least 1, since one is always added.
+	 * Counts one answer and saves all words.
 	 */
 	public void updateRank(boolean correct, Activity main){
 		if(correct == true)
@@ -32,9 +31,6 @@ public class Word{
 		else if(correct == false)
 			wrong+=1;
 		
-		double denom = (double)(this.correct+wrong);
-		double dec = (double)this.correct/denom;
-		double d = (double)100*dec;
 		WordManager.save(main);
 	}
 }

@@ -76,9 +76,6 @@ public class WordManager {
 			}
 			words.clear();
 			boolean added = false;
-			w.name = w.name;
-			w.def = w.def;
-			w.hint = w.hint;
 			for(int k=0;k<temp.size();k++){
 				// Inserts before the first name that is greater than or equal to it, ignoring
 				// case, so a sorted list stays sorted. A duplicate name goes in front of the
