@@ -324,7 +324,7 @@ public class LayoutManager {
 			}
 			else if(split[1].equalsIgnoreCase("hint"))
 			{
-				hintVisible = !hintVisible ? true : false;
+				hintVisible = !hintVisible;
 			}
 			else if(split[1].equalsIgnoreCase("select"))
 			{
@@ -541,7 +541,7 @@ public class LayoutManager {
 		try
 		{
 			for(MyButton button : listButs)
-				button.draw(c, (float).5);
+				button.draw(c, .5F);
 		} catch(Exception e)
 		{
 			updatingList = true;
@@ -554,7 +554,7 @@ public class LayoutManager {
 		c.drawBitmap(linedPaper, 0, 0, new Paint());
 		for(MyButton b : quizButs)
 		{
-			b.draw(c, (float).65);
+			b.draw(c, .65F);
 		}
 		Paint p = new Paint();
 		p.setTypeface(LayoutManager.script);
@@ -669,7 +669,7 @@ public class LayoutManager {
 		}
 		for(MyButton b : indexButs)
 		{
-			b.draw(c, (float) 0);
+			b.draw(c, 0);
 		}
 		if(!wordShowing || !givenWord)
 		{
