@@ -232,12 +232,12 @@ public class MyButton {
 			if(isClick == true){
 				String[] parts = action.split("%");
 				
-				boolean wasHeldDown = false;
+				boolean wasSelected = false;
 				
 				// Recorded before releaseAll clears selection, so a second press can toggle a
 				// sticky button off.
 				if(selected == true)
-					wasHeldDown = true;
+					wasSelected = true;
 				
 				// The second %-field names the group whose selection is cleared; with no such
 				// field every button is cleared.
@@ -250,7 +250,7 @@ public class MyButton {
 				
 				//sticky toggle buttons are released when pressed again, anything else stays selected
 				boolean isSticky = (action.equalsIgnoreCase("sticky%star%star") || action.equalsIgnoreCase("sticky%hint%hint"));
-				if((isSticky) && wasHeldDown == true){
+				if((isSticky) && wasSelected == true){
 					over = false;
 					selected = false;
 				}

@@ -293,10 +293,10 @@ public class SatSlayerActivity extends Activity implements View.OnTouchListener 
 				 else
 					 hinty = hint.getText().toString();
 				 
-				 int space = spinner.getSelectedItemPosition();
+				 int position = spinner.getSelectedItemPosition();
 					
 					String[] arr = getResources().getStringArray(R.array.cat_array);
-					String category = arr[space];
+					String category = arr[position];
 					
 					String name = word.getText().toString();
 					
