@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The app's jobs, driven through the started activity as its users drive it. */
+/** What the app does, driven through the started activity as its users drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class SatSlayerActivityTest {
 	ActivityController<SatSlayerActivity> controller;
